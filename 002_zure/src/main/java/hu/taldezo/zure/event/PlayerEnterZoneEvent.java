@@ -1,0 +1,5 @@
+package hu.taldezo.zure.event;
+
+public class PlayerEnterZoneEvent
+{
+}
