@@ -20,7 +20,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import net.minecraft.util.com.google.common.annotations.Beta;
+import com.google.common.annotations.Beta;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;

@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit server API: a named command.
+package org.bukkit.command;
+
+public abstract class Command {
+
+	private final String name;
+
+	protected Command(String name) {
+		this.name = name;
+	}
+
+	public String getLabel() { return name; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit server API: a chunk is loaded.
+package org.bukkit.event.world;
+
+import org.bukkit.Chunk;
+import org.bukkit.event.Event;
+
+public class ChunkLoadEvent extends Event {
+
+	private final Chunk chunk;
+
+	public ChunkLoadEvent(Chunk chunk) {
+		this.chunk = chunk;
+	}
+
+	public Chunk getChunk() { return chunk; }
+}

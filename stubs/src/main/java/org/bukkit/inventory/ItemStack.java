@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit server API: an item held in a hand.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+
+	private final Material type;
+
+	public ItemStack(Material type) {
+		this.type = type;
+	}
+
+	public Material getType() { return type; }
+}
