@@ -55,7 +55,7 @@ public class ZureZones {
 	protected void initializeEntries() throws SyncFailedException{
 		// Returns early while a load is running, so a second call does not start another one.
 		if(ZoneManager.getInstance().isEntriesUnderInit())return;
-		ZoneManager.getInstance().initializeEntries(new File(kernel.getDataFolder().getAbsolutePath()+"\\Zones"), new ZoneManager.InitializationListener() {
+		ZoneManager.getInstance().initializeEntries(new File(kernel.getDataFolder().getAbsolutePath()+"/Zones"), new ZoneManager.InitializationListener() {
 			@Override
 			public void onFinish(ArrayList<Zone.Entry> loaded) {
 				Bukkit.getConsoleSender().sendMessage("[§aZure§r] §aEntries successfully initialized §r("+ZoneManager.getInstance().zoneCount_outside()+")");

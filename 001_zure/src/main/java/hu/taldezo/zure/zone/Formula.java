@@ -27,11 +27,11 @@ public class Formula {
 	}
 
 	/**
-	 * Always returns null, so any region read through this is null.
+	 * The region has no world yet; the caller gives it one.
 	 */
 	@Deprecated
 	public ZoneRegion toRegion(){
-		return null;	
+		return ZoneRegion.fromFormula((String)null, formula);	
 	}
 
 	/**

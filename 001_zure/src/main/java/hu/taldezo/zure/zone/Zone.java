@@ -469,7 +469,12 @@ public class Zone {
 		br.close();
 		br = null;
 		fis = null;
-		return fromLines(lines);
+		Zone z = fromLines(lines);
+		// The world is the folder the file lies in, as getSaveFile writes it. The shared Nothing and
+		// Everything regions stay without one.
+		if(z.region != null && z.region != ZoneRegion.Nothing && z.region != ZoneRegion.Everything)
+			z.region.wName = file.getParentFile().getName();
+		return z;
 	}
 	
 	/**

@@ -246,14 +246,15 @@ public class ZoneManager {
 			if (zones_not_loaded.containsKey(world)) {
 				for (Zone.Entry e : zones_not_loaded.get(world)) {
 					if (e.name.equalsIgnoreCase(name)) {
-						if (e.name.equals(name)) return loadEntry(e, true);
+						if (e.name.equals(name)) { tempE = e; temp = null; break; }
 						tempE = e;
 					}
 				}
 			}
 			
-			// Result
-			return temp != null ? temp : tempE != null ? loadEntry(tempE, true) : null;
+			// Result; a loaded entry leaves the not loaded entries.
+			if (temp == null && tempE != null && (temp = loadEntry(tempE, true)) != null) removeEntry(tempE);
+			return temp;
 		}
 		// With load false, only the buffer is searched and no file is read.
 		return temp;
@@ -498,7 +499,8 @@ public class ZoneManager {
 			
 			@Override
 			public void run() {
-				loadFolder(folder, false);
+				// On a first start there is no folder yet, so nothing is read.
+				if (folder.isDirectory()) loadFolder(folder, false);
 				if (listener != null) listener.onFinish(loaded);
 			}
 			
@@ -559,8 +561,8 @@ public class ZoneManager {
 	 */
 	public File getSaveFile(Zone zone) {
 		return new File(ZureZones.getInstance().getKernel().getDataFolder().getAbsolutePath() + 
-					    "\\Zones\\" + (zone.getWorldName() != null ? zone.getWorldName() : "#Unknown_World")
-					    + "\\" + zone.getName() + ".yml");
+					    "/Zones/" + (zone.getWorldName() != null ? zone.getWorldName() : "#Unknown_World")
+					    + "/" + zone.getName() + ".yml");
 	}
 
 	/**

@@ -707,7 +707,7 @@ public abstract class ZoneRegion
 		public Formula getFormula() { return Formula.fromString(new StringBuilder("Cuboid{x").append(low.getX()).append(",y").append(low.getY()).append(",z").append(low.getZ()).append(" -> ").append("x").append(high.getX()).append(",y").append(high.getY()).append(",z").append(high.getZ()).append("}").toString());  }
 		
 		
-		public static final String FORMULA_REGEX = "(?:Cuboid)?\\{x?([\\d.]+),y?([\\d.]+),z?([\\d.]+)->x?([\\d.]+),y?([\\d.]+),z?([\\d.]+)\\}";
+		public static final String FORMULA_REGEX = "(?:Cuboid)?\\{x?(-?[\\d.]+),y?(-?[\\d.]+),z?(-?[\\d.]+) ?-> ?x?(-?[\\d.]+),y?(-?[\\d.]+),z?(-?[\\d.]+)\\}";
 		private static Pattern pattern = Pattern.compile(FORMULA_REGEX, Pattern.CASE_INSENSITIVE);
 		public static Pattern getFormulaPattern() { return pattern; }
 

@@ -4,16 +4,14 @@ package org.bukkit.event.player;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
+public class PlayerInteractEvent extends PlayerEvent {
 
 	private final Action action;
 	private final ItemStack item;
 	private final Block clicked;
-	private boolean cancelled;
 
 	public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clicked) {
 		super(player);
@@ -27,7 +25,4 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	public Material getMaterial() { return item != null ? item.getType() : null; }
 	public Block getClickedBlock() { return clicked; }
 	public boolean hasBlock() { return clicked != null; }
-
-	public boolean isCancelled() { return cancelled; }
-	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

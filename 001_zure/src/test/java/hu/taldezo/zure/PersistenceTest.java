@@ -1,0 +1,31 @@
+package hu.taldezo.zure;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PersistenceTest
+{
+	@TempDir
+	File server;
+	
+	@Test
+	void savedZoneComesBackAfterRestartWithWorldRegionAndPriority() throws Exception
+	{
+		HostHarness first = new HostHarness(server);
+		assertTrue(first.output().contains("Entries successfully initialized \u00A7r(0)"), first.output());
+		first.run("as Steve", "op", "click -5 60 -7", "click -2 62 -3", "/zone create a", "/zone setpriority a 4");
+		
+		HostHarness second = new HostHarness(server);
+		assertTrue(second.output().contains("Entries successfully initialized \u00A7r(1)"), second.output());
+		String out = second.run("as Steve", "/zone info a");
+		assertTrue(out.contains("Priority: \u00A7f4"), out);
+		assertTrue(out.contains("Formula: \u00A7fCuboid{x-5.0,y60.0,z-7.0 -> x-2.0,y62.0,z-3.0}"), out);
+		// Loaded once by info, so here lists it once, in its world.
+		out = second.run("tp world -3 61 -5", "/zone here");
+		assertTrue(out.contains("[Steve] \u00A73Zone: \u00A7fa"), out);
+	}
+}
