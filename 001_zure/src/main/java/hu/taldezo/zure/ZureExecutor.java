@@ -180,7 +180,9 @@ public final class ZureExecutor implements CommandExecutor
 				// Console senders have no world, so the name is searched in every world and
 				// exactly one match is required. None reports "not found"; several are listed and
 				// nothing is deleted.
-				ArrayList<Zone> zones = ZoneManager.getInstance().getZones(args[1]);
+				ArrayList<Zone> zones = new ArrayList<Zone>();
+				for(String w : ZoneManager.getInstance().getWorlds())
+					if((z = ZoneManager.getInstance().getZone(w, args[1])) != null) zones.add(z);
 				if(zones.size() != 1)
 				{
 					if(zones.size() > 1)
@@ -347,7 +349,7 @@ public final class ZureExecutor implements CommandExecutor
 			if(z != null)
 			{
 				Direction dir = null;
-				if(args[3].toLowerCase().matches("face(ing)?"))
+				if(args[3].toLowerCase().matches("fac(e|ing)"))
 				{
 					// Horizontal facing of the player
 					float yaw = ((Player)sender).getLocation().getYaw();
@@ -365,6 +367,7 @@ public final class ZureExecutor implements CommandExecutor
 						dir = Direction.X_POSITIVE;
 					else { sender.sendMessage("\u00A77Stand in the direction more clearly!"); return; }
 				}
+				else if((dir = Direction.parse(args[3])) == null) { sender.sendMessage("\u00A77Direction not found: " + args[3]); return; }
 				
 				int amount;
 				try

@@ -1,6 +1,7 @@
 package hu.taldezo.zure;
 
 import hu.taldezo.zure.listener.PlayerListener;
+import hu.taldezo.zure.listener.WorldListener;
 import hu.taldezo.zure.player.PlayerManager;
 import hu.taldezo.zure.zone.Zone;
 import hu.taldezo.zure.zone.ZoneManager;
@@ -35,6 +36,7 @@ public class ZureZones {
 		kernel.getCommand("zzone").setExecutor(exe);
 		
 		Bukkit.getPluginManager().registerEvents(new PlayerListener(), kernel);
+		Bukkit.getPluginManager().registerEvents(new WorldListener(), kernel);
 		
 		// The zone manager is created before initializeEntries(), which reaches it through
 		// ZoneManager.getInstance().

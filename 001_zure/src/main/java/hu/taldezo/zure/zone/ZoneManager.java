@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.SyncFailedException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -281,14 +282,29 @@ public class ZoneManager {
 	/*
 	 * 	Methods for getting world data
 	 */
+	/**
+	 * The names of the worlds that hold zones, loaded or not.
+	 */
 	@Deprecated
 	public Set<String> getWorlds() {
-		return null;
+		Set<String> worlds = new HashSet<>(zone_buffer.keySet());
+		worlds.addAll(zones_not_loaded.keySet());
+		return worlds;
 	}
 
+	/**
+	 * Every zone of the world. Its entries are loaded and moved into the buffer first, as
+	 * getZonesAt loads them.
+	 */
 	@Deprecated
 	public ArrayList<Zone> getZones(String w) {
-		return new ArrayList<Zone>();
+		if (zones_not_loaded.containsKey(w)) {
+			for (Zone.Entry e : new ArrayList<>(zones_not_loaded.get(w))) {
+				if (loadEntry(e, true) != null) removeEntry(e);
+				else Bukkit.getConsoleSender().sendMessage("[§4Zure§r] §cFailed to load a zone entry: §e" + e.name);
+			}
+		}
+		return zone_buffer.containsKey(w) ? new ArrayList<>(zone_buffer.get(w)) : new ArrayList<Zone>();
 	}
 
 	/**
