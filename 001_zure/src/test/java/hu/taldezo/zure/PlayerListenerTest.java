@@ -1,0 +1,32 @@
+package hu.taldezo.zure;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PlayerListenerTest
+{
+	@TempDir
+	File server;
+	
+	@Test
+	void placeAndBreakAskTheBuildFlag() throws Exception
+	{
+		String out = new HostHarness(server).run("as Steve", "place 1 2 3", "break 1 2 3");
+		assertTrue(out.contains("BlockPlaceEvent allowed") && out.contains("BlockBreakEvent allowed"), out);
+	}
+	
+	@Test
+	void quitDropsTheSelectionAndTheRunningAction() throws Exception
+	{
+		HostHarness h = new HostHarness(server);
+		h.run("as Steve", "/zone select extend -c", "click 0 0 0", "quit");
+		String out = h.run("/zone select", "/zone create a");
+		assertFalse(out.contains("interrupted"), out);
+		assertTrue(out.contains("\u00A7fzone select \u00A73...") && out.contains("You must select a region first."), out);
+	}
+}

@@ -1,0 +1,18 @@
+package hu.taldezo.zure.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+
+class DirectionTest
+{
+	@Test
+	void parseTakesNamesAndTagsIgnoringCaseAndTheFirstMatchWins()
+	{
+		assertEquals(Direction.UP, Direction.parse("Up"));
+		assertEquals(Direction.X_NEGATIVE, Direction.parse("x-"));
+		assertEquals(Direction.NORTH, Direction.parse("northpole"));
+		assertNull(Direction.parse("sideways"));
+	}
+}
