@@ -63,7 +63,6 @@ public class ConsoleHost implements Server {
 		String line;
 		while ((line = in.readLine()) != null && host.run(line)) {
 		}
-		System.exit(0);
 	}
 
 	/**
