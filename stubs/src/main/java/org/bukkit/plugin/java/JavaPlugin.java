@@ -26,7 +26,6 @@ public abstract class JavaPlugin {
 			Object aliases = c.getValue() != null ? c.getValue().get("aliases") : null;
 			List<String> names = new ArrayList<>();
 			if (aliases instanceof List) for (Object a : (List<?>) aliases) names.add(String.valueOf(a));
-			else if (aliases != null) names.add(String.valueOf(aliases));
 			commands.add(new PluginCommand(c.getKey(), names));
 		}
 	}
