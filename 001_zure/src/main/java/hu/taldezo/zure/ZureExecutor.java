@@ -250,7 +250,7 @@ public final class ZureExecutor implements CommandExecutor
 		// Priority is any int Integer.parseInt accepts, negatives included.
 		if(args.length == 3)
 		{
-			Zone z = ZoneManager.getInstance().getZone(((Player)sender).getWorld(), args[1]);
+			Zone z = (sender instanceof Player) ? ZoneManager.getInstance().getZone(((Player)sender).getWorld(), args[1]) : null;
 			if(z != null)
 			{
 				int priority;
@@ -407,6 +407,7 @@ public final class ZureExecutor implements CommandExecutor
 			{
 				sender.sendMessage("\u00A77[&eDEV&7] No limit check yet!");
 				((ZoneRegion.Cuboid)z.getRegion()).expand(dir, amount);
+				z.save();
 				sender.sendMessage("\u00A73Zone \u00A7f" + z.getName() + " \u00A73expanded by \u00A7f" + amount);
 				
 			}

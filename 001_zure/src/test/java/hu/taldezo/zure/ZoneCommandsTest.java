@@ -107,6 +107,7 @@ class ZoneCommandsTest
 		assertTrue(Files.readString(zoneFile("world", "a").toPath()).contains("Priority: 4"));
 		assertTrue(h.run("/zone setpriority a four").contains("Invalid number: four"));
 		assertTrue(h.run("/zone setpriority b 4").contains("not found."));
+		assertTrue(h.run("as console", "/zone setpriority a 4").contains("\u00A77Zone \u00A7fa\u00A77not found."));
 	}
 	
 	@Test

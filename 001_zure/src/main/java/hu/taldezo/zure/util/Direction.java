@@ -15,8 +15,8 @@ public enum Direction {
 	X_NEGATIVE      ((byte) 3, "@x-_@-x_@-100_@-00_"),
 	Y_POSITIVE      ((byte) 4, "@y+_@+y_@010_@0+0_"),
 	Y_NEGATIVE      ((byte) 5, "@y-_@-y_@0-10_@0-0_"),
-	Z_POSITIVE      ((byte) 2, "@z+_@+z@001_@00+_"),
-	Z_NEGATIVE      ((byte) 0, "@z-_@-z@00-1_@00-_"),
+	Z_POSITIVE      ((byte) 2, "@z+_@+z_@001_@00+_"),
+	Z_NEGATIVE      ((byte) 0, "@z-_@-z_@00-1_@00-_"),
 	UP              ((byte) 4, "@upwards_@sky_@heaven_@heavens_@cloud_@clouds_@god_@space_@sun_@aliens_"),
 	DOWN            ((byte) 5, "@downwards_@hell_@bottom_@deep_@deeps_@depths_@devil_");
 	

@@ -470,9 +470,11 @@ public class Zone {
 		br = null;
 		fis = null;
 		Zone z = fromLines(lines);
-		// The world is the folder the file lies in, as getSaveFile writes it. The shared Nothing and
-		// Everything regions stay without one.
-		if(z.region != null && z.region != ZoneRegion.Nothing && z.region != ZoneRegion.Everything)
+		// The world is the folder the file lies in, as getSaveFile writes it. The shared Nothing
+		// region stays without one; "#everything" is read back as that world's Global region.
+		if(z.region == ZoneRegion.Everything)
+			z.region = new ZoneRegion.Global(file.getParentFile().getName());
+		else if(z.region != null && z.region != ZoneRegion.Nothing)
 			z.region.wName = file.getParentFile().getName();
 		return z;
 	}

@@ -12,6 +12,8 @@ class DirectionTest
 	{
 		assertEquals(Direction.UP, Direction.parse("Up"));
 		assertEquals(Direction.X_NEGATIVE, Direction.parse("x-"));
+		assertEquals(Direction.Z_POSITIVE, Direction.parse("+z"));
+		assertEquals(Direction.Z_NEGATIVE, Direction.parse("-z"));
 		assertEquals(Direction.NORTH, Direction.parse("northpole"));
 		assertNull(Direction.parse("sideways"));
 	}
