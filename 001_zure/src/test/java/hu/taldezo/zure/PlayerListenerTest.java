@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import org.bukkit.Bukkit;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import hu.taldezo.zure.player.PlayerAction;
+import hu.taldezo.zure.player.PlayerID;
 
 class PlayerListenerTest
 {
@@ -18,6 +23,16 @@ class PlayerListenerTest
 	{
 		String out = new HostHarness(server).run("as Steve", "place 1 2 3", "break 1 2 3");
 		assertTrue(out.contains("BlockPlaceEvent allowed") && out.contains("BlockBreakEvent allowed"), out);
+	}
+	
+	@Test
+	void aRunningZoneCheckNamesTheZoneOfTheClickedBlock() throws Exception
+	{
+		HostHarness h = new HostHarness(server);
+		h.run("as Steve", "click 0 0 0", "/zone create a");
+		new PlayerAction.CHECK_ZONE(ZureZones.getInstance().getPlayerManager(), PlayerID.get(Bukkit.getPlayer("Steve"))).start();
+		String out = h.run("click 0 0 0", "click 5 5 5");
+		assertTrue(out.contains("is in the \u00A7fa\u00A73 zone.") && out.contains("is in the \u00A7f__global__\u00A73 zone."), out);
 	}
 	
 	@Test

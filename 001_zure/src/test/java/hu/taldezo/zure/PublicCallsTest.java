@@ -2,10 +2,12 @@ package hu.taldezo.zure;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import hu.taldezo.zure.player.PlayerGroup;
 import hu.taldezo.zure.player.PlayerID;
 import hu.taldezo.zure.util.Direction;
 import hu.taldezo.zure.zone.Zone;
@@ -76,6 +79,15 @@ class PublicCallsTest
 		assertEquals(a, ZoneManager.getInstance().getZone("world", "a"));
 		ZureExecutor.delete(steve, a);
 		assertEquals(null, ZoneManager.getInstance().getZone("world", "a"));
+	}
+	
+	@Test
+	void groupMembershipByTheUuidOfAPlayerWhoNeverJoined()
+	{
+		PlayerGroup group = new PlayerGroup();
+		group.addPlayer(PlayerID.get(steve));
+		assertTrue(group.isMember(steve.getUniqueId()));
+		assertFalse(group.isMember(UUID.randomUUID()));
 	}
 	
 	@Test

@@ -1,9 +1,11 @@
 package hu.taldezo.zure;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.SyncFailedException;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeEach;
@@ -12,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import hu.taldezo.zure.listener.PlayerListener;
 import hu.taldezo.zure.listener.WorldListener;
+import hu.taldezo.zure.zone.ZoneManager;
 
 /**
  * The start and the /zure administrator command.
@@ -41,6 +44,22 @@ class ZureZonesTest
 	}
 	
 	@Test
+	void aSecondScanIsRefusedWhileTheFirstRuns() throws Exception
+	{
+		h.run("as Steve", "click 0 0 0", "/zone create a");
+		File folder = new File(server, "plugins/ZureZones/Zones");
+		ZoneManager zones = ZoneManager.getInstance();
+		// Holding the manager keeps the first scan from registering its entry, so it still runs.
+		synchronized(zones)
+		{
+			zones.initializeEntries(folder);
+			assertThrows(SyncFailedException.class, () -> zones.initializeEntries(folder));
+		}
+		while(zones.isEntriesUnderInit())
+			Thread.sleep(10);
+	}
+	
+	@Test
 	void menuShowsCoreAndBackupOnlyToManagers()
 	{
 		String out = h.run("/zure");
@@ -66,7 +85,7 @@ class ZureZonesTest
 	}
 	
 	@Test
-	void bufferCountsAndClearTurnsZonesIntoEntries()
+	void bufferCountsAndClearTurnsZonesIntoEntries() throws Exception
 	{
 		h.run("as Steve", "click 0 0 0", "/zone create a");
 		String out = h.run("/zure buffer");
@@ -81,6 +100,11 @@ class ZureZonesTest
 		assertTrue(file.exists());
 		assertTrue(h.run("/zone info a").contains("Zone: \u00A7fa"));
 		assertTrue(h.run("/zure buffer drop").contains("No buffer command like that."));
+		// A zone that can be neither found on disk nor saved leaves no broken entry behind.
+		File world = file.getParentFile();
+		assertTrue(file.delete() && world.delete() && world.createNewFile());
+		out = h.run("/zure buffer clear", "/zone info a");
+		assertTrue(out.contains("I could not save the zone.") && out.contains("The zone \u00A7fa\u00A7r\u00A77 not found."), out);
 	}
 	
 	@Test

@@ -128,6 +128,7 @@ public class PlayerListener implements Listener
 		ZureZones.getInstance().getPlayerManager().clearData(PlayerID.get(event.getPlayer()));
 	}
 	
+	@EventHandler
 	public void onPlayerChat(AsyncPlayerChatEvent event)
 	{
 		ZoneFlags.CHAT.onChat(event);

@@ -1,6 +1,7 @@
 package hu.taldezo.zure.player;
 
 import hu.taldezo.zure.zone.Zone;
+import hu.taldezo.zure.zone.ZoneManager;
 import hu.taldezo.zure.zone.ZoneRegion;
 
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -201,7 +202,7 @@ public abstract class PlayerAction
 			if(event.getClickedBlock() == null)
 				return;
 
-			Zone z = null;
+			Zone z = ZoneManager.getInstance().getZone(event.getClickedBlock().getLocation());
 			
 			event.getPlayer().sendMessage("§3This " + event.getMaterial().name().toLowerCase() + " is in the §f" + z.getName() + "§3 zone.");
 		}

@@ -20,7 +20,9 @@ public class PlayerGroup
 
 	public boolean isMember(UUID id)
 	{
-		return isMember(PlayerID.get(id));
+		// A player who never joined has no PlayerID, so is no member.
+		PlayerID player = PlayerID.get(id);
+		return player != null && isMember(player);
 	}
 
 	public boolean isMember(String name)

@@ -29,7 +29,10 @@ public class PlayerID
 	{
 		// Each instance is tracked only through a weak reference, so get can reuse it without
 		// keeping it alive.
-		Cache.instanceList.add(new WeakReference<PlayerID>(this));
+		synchronized(Cache.instanceList)
+		{
+			Cache.instanceList.add(new WeakReference<PlayerID>(this));
+		}
 	}
 	
 	/**
@@ -49,40 +52,46 @@ public class PlayerID
 		
 		if(cid != null)
 		{
-			// Linear scan that also prunes cleared references and ids that no longer resolve.
-			Iterator<WeakReference<PlayerID>> ite = Cache.instanceList.iterator();
-
-			while(ite.hasNext())
+			// The finalizer thread prunes the same list, so the scan holds its lock.
+			synchronized(Cache.instanceList)
 			{
-				WeakReference<PlayerID> wrpid = ite.next();
-				
-				if(wrpid != null && wrpid.get() != null)
-				{
-					Object obj = wrpid.get().getCorrectId();
-					
-					if(obj == null)
-					{
-						ite.remove();
-						continue;
-					}
-					
-					// Names compare with String.equals, so "Steve" and "steve" give distinct
-					// instances.
-					if(obj.equals(cid))
-					{
-						return wrpid.get();
-					}
-				}
-				else
-					ite.remove();
-			}
-			
-			// Mivel nincs regisztrálva, így létrehozzuk.
+				// Linear scan that also prunes cleared references and ids that no longer resolve.
+				Iterator<WeakReference<PlayerID>> ite = Cache.instanceList.iterator();
 
-			PlayerID npid = new PlayerID();
-			npid.id = cid;
-			
-			return npid;
+				while(ite.hasNext())
+				{
+					WeakReference<PlayerID> wrpid = ite.next();
+					// Read once, so the referent cannot be collected between the check and its use.
+					PlayerID pid = wrpid != null ? wrpid.get() : null;
+					
+					if(pid != null)
+					{
+						Object obj = pid.getCorrectId();
+						
+						if(obj == null)
+						{
+							ite.remove();
+							continue;
+						}
+						
+						// Names compare with String.equals, so "Steve" and "steve" give distinct
+						// instances.
+						if(obj.equals(cid))
+						{
+							return pid;
+						}
+					}
+					else
+						ite.remove();
+				}
+				
+				// Mivel nincs regisztrálva, így létrehozzuk.
+
+				PlayerID npid = new PlayerID();
+				npid.id = cid;
+				
+				return npid;
+			}
 		}
 		
 		return null;
@@ -326,23 +335,27 @@ public class PlayerID
 		
 		// Prunes the cache of cleared references and unresolvable ids while this object is being
 		// reclaimed.
-		ListIterator<WeakReference<PlayerID>> li = Cache.instanceList.listIterator();
-
-		while(li.hasNext())
+		synchronized(Cache.instanceList)
 		{
-			WeakReference<PlayerID> wrpid = li.next();
-			
-			if(wrpid != null && wrpid.get() != null)
+			ListIterator<WeakReference<PlayerID>> li = Cache.instanceList.listIterator();
+
+			while(li.hasNext())
 			{
-				Object obj = wrpid.get().getCorrectId();
+				WeakReference<PlayerID> wrpid = li.next();
+				PlayerID pid = wrpid != null ? wrpid.get() : null;
 				
-				if(obj == null)
+				if(pid != null)
 				{
-					li.remove();
+					Object obj = pid.getCorrectId();
+					
+					if(obj == null)
+					{
+						li.remove();
+					}
 				}
+				else
+					li.remove();
 			}
-			else
-				li.remove();
 		}
 
 		super.finalize();

@@ -24,7 +24,7 @@ public enum Direction {
 	private String tags;
 	
 	public byte toByte(){
-		return (byte) this.hashCode();
+		return id;
 	}
 	Direction(byte id, String tags) {
 		this.id = id;

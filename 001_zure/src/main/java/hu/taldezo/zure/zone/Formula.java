@@ -39,7 +39,7 @@ public class Formula {
 	 */
 	@Deprecated
 	public ZoneRegion.Cuboid getCuboid(){
-		return new ZoneRegion.Cuboid((String)null, new Vector(Double.MIN_VALUE,Double.MIN_VALUE,Double.MIN_VALUE),
+		return new ZoneRegion.Cuboid((String)null, new Vector(-Double.MAX_VALUE,-Double.MAX_VALUE,-Double.MAX_VALUE),
 		new Vector(Double.MAX_VALUE,Double.MAX_VALUE,Double.MAX_VALUE));
 	}
 	

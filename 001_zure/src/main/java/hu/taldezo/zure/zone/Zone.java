@@ -85,6 +85,7 @@ public class Zone {
 	
 	public void setParent(Zone z){
 		this.parent = z.name;
+		save();
 	}
 	
 	/**
@@ -305,18 +306,21 @@ public class Zone {
 
 				@SuppressWarnings("unused")
 				ArrayList<String> lines = new ArrayList<String>();
-				while ((line = br.readLine()) != null) {
-					if(line.toUpperCase().matches("NAME *:.*")){
-						// The value after the first colon, trimmed, e.g. "Name: Spawn" gives
-						// "Spawn".
-						entry.name = line.substring(line.indexOf(":")+1).trim();
-					}else if(line.toUpperCase().matches("(REGION|FORMULA) *:.*")){
-						// getCuboid() does not use the formula text, so every entry gets the same
-						// tile.
-						entry.tile = Formula.fromString(line.substring(line.indexOf(":")).trim()).getCuboid();
+				try {
+					while ((line = br.readLine()) != null) {
+						if(line.toUpperCase().matches("NAME *:.*")){
+							// The value after the first colon, trimmed, e.g. "Name: Spawn" gives
+							// "Spawn".
+							entry.name = line.substring(line.indexOf(":")+1).trim();
+						}else if(line.toUpperCase().matches("(REGION|FORMULA) *:.*")){
+							// getCuboid() does not use the formula text, so every entry gets the same
+							// tile.
+							entry.tile = Formula.fromString(line.substring(line.indexOf(":")+1).trim()).getCuboid();
+						}
 					}
+				} finally {
+					br.close();
 				}
-				br.close();
 				br = null;
 				fis = null;
 				return entry;
@@ -389,6 +393,7 @@ public class Zone {
 	/**
 	 * Lines starting with "#" are skipped by fromLines. Priority is written only when it is not 0,
 	 * the default.
+	 * The parent is written only when one is set, and flag nodes are indented under "FlagNodes:".
 	 */
 	public ArrayList<String> saveToLines(){
 				ArrayList<String> lines = new ArrayList<String>();
@@ -400,11 +405,14 @@ public class Zone {
 				if(flagNodes.size() > 0){
 					lines.add("FlagNodes: ");
 					for(String key : flagNodes.keySet()){
-						lines.add(key+" "+flagNodes.get(key));
+						lines.add("  "+key+": "+flagNodes.get(key));
 					}
 				}
 				if(priority != 0){
 					lines.add("Priority: "+priority);
+				}
+				if(parent != null){
+					lines.add("Parent: "+parent);
 				}
 				
 				lines.add("Region: "+(region != null ? region.getFormula() : "null"));
@@ -432,6 +440,7 @@ public class Zone {
 		} catch (IOException ex) {
 			Bukkit.getConsoleSender().sendMessage("[§4Zure§r] §cCould not save zone: §r"+name);
 			Bukkit.getConsoleSender().sendMessage("[§4Zure§r] §4Error: §c"+ex.getClass().getSimpleName());
+			throw ex;
 		} finally {
 		   // A second close has no effect on a closed writer; a null writer's exception is
 		   // swallowed.
@@ -463,10 +472,13 @@ public class Zone {
 		br = new BufferedReader(new InputStreamReader(fis, Charset.forName("UTF-8")));
 
 		ArrayList<String> lines = new ArrayList<String>();
-		while ((line = br.readLine()) != null) {
-			lines.add(line);
+		try {
+			while ((line = br.readLine()) != null) {
+				lines.add(line);
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		br = null;
 		fis = null;
 		Zone z = fromLines(lines);
@@ -482,6 +494,7 @@ public class Zone {
 	/**
 	 * Each line is split at its first colon, e.g. "Priority: 5" gives property "Priority" and
 	 * value "5". Lines without a colon are ignored.
+	 * An indented line is a flag node.
 	 */
 	public static Zone fromLines(List<String> lines){
 			int index;
@@ -493,9 +506,12 @@ public class Zone {
 				if(line.contains(":")){
 					index = line.indexOf(":");
 					String value = line.substring(index+1).trim();
+					boolean node = line.startsWith(" ");
 					line = line.substring(0, index).trim();
 					
-					if(!z.changeProperty(line, value)){
+					if(node){
+						z.flagNodes.put(line, value);
+					}else if(!z.changeProperty(line, value)){
 						Bukkit.getConsoleSender().sendMessage("[§4Zure§r] §cInvalid zone property: {\"§e"+line+"§c\"=\"§e"+value+"§c\"}");
 					}
 				}
@@ -514,6 +530,8 @@ public class Zone {
 				this.priority = Integer.parseInt(value);
 			}else if (property.equalsIgnoreCase("parent")) {
 				this.parent = value;
+			}else if (property.equalsIgnoreCase("flagnodes")) {
+				//the nodes follow on their own lines
 			}else if (property.equalsIgnoreCase("region") 
 					|| property.equalsIgnoreCase("formula")) {
 				this.region = Formula.fromString(value).toRegion();

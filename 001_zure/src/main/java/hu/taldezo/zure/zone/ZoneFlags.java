@@ -411,13 +411,14 @@ public final class ZoneFlags {
 		public static byte getLockLevel(Zone zone){
 			// A Byte is returned as is. A String such as "admins", "adminlocked" or "User" becomes
 			// 2 or 1, is written back as a Byte and saved, so reading the level can write to disk.
+			// A level saved as "2" or "1" reads back the same way.
 			// Any other value, including none, clears the node. An unrecognised String is kept and
 			// reads as 0.
 			final Object val = zone.getFlagNode("LOCK");
 			if(val instanceof Byte) return (byte)val;
 			else if(val instanceof String) {
-				if(((String)val).toLowerCase().matches("admin(lock(ed)?|s)?")) {zone.setFlagNode("LOCK", (byte) 2); return (byte)2;}
-				else if(((String)val).toLowerCase().matches("user(lock(ed)?|s)?")) {zone.setFlagNode("LOCK", (byte) 1);return (byte) 1;}
+				if(((String)val).toLowerCase().matches("admin(lock(ed)?|s)?|2")) {zone.setFlagNode("LOCK", (byte) 2); return (byte)2;}
+				else if(((String)val).toLowerCase().matches("user(lock(ed)?|s)?|1")) {zone.setFlagNode("LOCK", (byte) 1);return (byte) 1;}
 			}
 			else zone.clearFlagNode("LOCK");
 			return (byte)0;

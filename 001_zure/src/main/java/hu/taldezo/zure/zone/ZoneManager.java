@@ -115,14 +115,14 @@ public class ZoneManager {
 	
 	/**
 	 * Runs on its own thread. It reads the manager's type field, so changeBufferType must set the
-	 * field before starting it. A second concurrent run throws while typeChange is set.
+	 * field before starting it. A second run waits for the first, then applies the newest type.
 	 */
 	protected final Runnable typeChanger = new Runnable() {
 		
 		long lastBreak;		// <- needed for automatic pause 
 		
 		@Override
-		public void run() {
+		public synchronized void run() {
 			if (typeChange) throw new NotImplementedException("ZureZoneTypeChange is already running!");
 			typeChange = true;
 			lastBreak = System.currentTimeMillis();
@@ -217,7 +217,7 @@ public class ZoneManager {
 		return getZone(world, name, true);
 	}
 	
-	public Zone getZone(String world, String name, boolean load) {
+	public synchronized Zone getZone(String world, String name, boolean load) {
 		/*
 		 * Looks up a zone by its name and world. Buffered zones are searched first:
 		 * an exact name match is returned at once, otherwise a case-insensitive
@@ -276,7 +276,9 @@ public class ZoneManager {
 	 * 	Get zone by location and world data
 	 */
 	public Zone getZone(Location location) {
-		return null;
+		// The zone of the highest priority there, else the world's global zone.
+		ArrayList<Zone> zones = getZonesAt(location);
+		return zones.isEmpty() ? getGlobalZone(location.getWorld()) : zones.get(0);
 	}
 
 	/*
@@ -286,7 +288,7 @@ public class ZoneManager {
 	 * The names of the worlds that hold zones, loaded or not.
 	 */
 	@Deprecated
-	public Set<String> getWorlds() {
+	public synchronized Set<String> getWorlds() {
 		Set<String> worlds = new HashSet<>(zone_buffer.keySet());
 		worlds.addAll(zones_not_loaded.keySet());
 		return worlds;
@@ -297,7 +299,7 @@ public class ZoneManager {
 	 * getZonesAt loads them.
 	 */
 	@Deprecated
-	public ArrayList<Zone> getZones(String w) {
+	public synchronized ArrayList<Zone> getZones(String w) {
 		if (zones_not_loaded.containsKey(w)) {
 			for (Zone.Entry e : new ArrayList<>(zones_not_loaded.get(w))) {
 				if (loadEntry(e, true) != null) removeEntry(e);
@@ -347,7 +349,7 @@ public class ZoneManager {
 		return new Zone.GlobalZone("__global__", wName);
 	}
 	
-	public int zoneCount_outside() {
+	public synchronized int zoneCount_outside() {
 		int size = 0;
 		for (String wName : zones_not_loaded.keySet()) {
 			size += zones_not_loaded.get(wName).size();
@@ -371,7 +373,7 @@ public class ZoneManager {
 	 * Buffered zones are tested against their cheap enclosing cuboid before the exact region
 	 * check.
 	 */
-	public ArrayList<Zone> getZonesAt(Location location) {
+	public synchronized ArrayList<Zone> getZonesAt(Location location) {
 		if (!zones_not_loaded.containsKey(location.getWorld().getName())
 		&& !zone_buffer.containsKey(location.getWorld().getName())) return new ArrayList<>();
 		
@@ -411,7 +413,7 @@ public class ZoneManager {
 		return zones;
 	}
 	
-	protected void removeEntry(Zone.Entry e) {
+	protected synchronized void removeEntry(Zone.Entry e) {
 		String world = e.getWorldName();
 		if (zones_not_loaded.containsKey(world)) {
 			zones_not_loaded.get(world).remove(e);
@@ -446,8 +448,9 @@ public class ZoneManager {
 	 * region. If the save file is missing, the zone is saved first. If that save fails, the
 	 * entry's fileName stays unset. The entry goes into zones_not_loaded only when registerEntry
 	 * is set and the world has a buffer list.
+	 * An entry without a file name is not registered.
 	 */
-	protected Zone.Entry unloadZone(Zone z, boolean registerEntry) {
+	protected synchronized Zone.Entry unloadZone(Zone z, boolean registerEntry) {
 		if (z == null) throw new NullPointerException("Cannot unload null object as zone.");
 		
 		// Get entry data
@@ -482,7 +485,7 @@ public class ZoneManager {
 			zone_buffer.get(z.getWorldName()).remove(z);
 			
 			// Register
-			if (registerEntry) {
+			if (registerEntry && e.fileName != null) {
 				if (!zones_not_loaded.containsKey(z.getWorldName())) {
 					zones_not_loaded.put(z.getWorldName(), new ArrayList<Zone.Entry>());
 				}
@@ -493,7 +496,7 @@ public class ZoneManager {
 		return e;
 	}
 	
-	private boolean entryInit = false;
+	private volatile boolean entryInit = false;
 	
 	public boolean isEntriesUnderInit() {
 		return entryInit;
@@ -517,6 +520,7 @@ public class ZoneManager {
 			public void run() {
 				// On a first start there is no folder yet, so nothing is read.
 				if (folder.isDirectory()) loadFolder(folder, false);
+				entryInit = false;
 				if (listener != null) listener.onFinish(loaded);
 			}
 			
@@ -562,10 +566,11 @@ public class ZoneManager {
 				}
 			}
 		});
+		entryInit = true;
 		initThread.start();
 	}
 	
-	protected void registerEntry(String world, Zone.Entry e) {
+	protected synchronized void registerEntry(String world, Zone.Entry e) {
 		if (!zones_not_loaded.containsKey(world)) {
 			zones_not_loaded.put(world, new ArrayList<Zone.Entry>());
 		}
@@ -585,7 +590,7 @@ public class ZoneManager {
 	 * Loads and registers every entry whose tile collides with the chunk. The entries stay in
 	 * zones_not_loaded.
 	 */
-	public void loadInterested(Chunk chunk) {
+	public synchronized void loadInterested(Chunk chunk) {
 		if (zones_not_loaded.containsKey(chunk.getWorld().getName())) {
 			for (Zone.Entry e : zones_not_loaded.get(chunk.getWorld().getName())) {
 				if (e.tile.collides(chunk)) {

@@ -55,15 +55,12 @@ public abstract class ZoneRegion
 		private Vector center;
 		protected Cuboid enCub;
 
-		/**
-		 * This constructor leaves enCub null, and clone and fromFormula both use it;
-		 * enclosingCuboid stays null until a setter actually changes the center or radius.
-		 */
 		public Sphere(String wName, Vector center, double radius)
 		{
 			super(wName);
 			this.center = center;
 			this.radius = radius;
+			generateEnclosingCuboid();
 		}
 		
 		public Sphere(World w, Vector center, double radius)
@@ -204,7 +201,7 @@ public abstract class ZoneRegion
 		private Cuboid enCub = null;
 
 		@Override
-		public Cuboid enclosingCuboid() { return enCub; }
+		public Cuboid enclosingCuboid() { generateEnclosingCuboid(); return enCub; }
 
 		protected void generateEnclosingCuboid()
 		{
@@ -225,10 +222,10 @@ public abstract class ZoneRegion
 		{
 			return Formula.fromString(new StringBuilder("Cylinder{x").append(bottom.getX())
 					.append(",y").append(bottom.getY()).append(",z").append(bottom.getZ())
-					.append(",h").append(height).append("}").toString());
+					.append(",r").append(radius).append(",h").append(height).append("}").toString());
 		}
 		
-		public static final String FORMULA_REGEX = "(?:Cylinder)?\\{x?([\\d.]+),y?([\\d.]+),z?([\\d.]+),h?([\\d.]+)\\}";
+		public static final String FORMULA_REGEX = "(?:Cylinder)?\\{x?([\\d.]+),y?([\\d.]+),z?([\\d.]+),r?([\\d.]+),h?([\\d.]+)\\}";
 		private static Pattern pattern = Pattern.compile(FORMULA_REGEX, Pattern.CASE_INSENSITIVE);
 		public static Pattern getFormulaPattern() { return pattern; }
 		
@@ -349,7 +346,7 @@ public abstract class ZoneRegion
 		public boolean contains(double x, double y, double z)
 		{
 			// the point has to be above the base
-			if (base.contains(new Point2D.Double(x, z)))
+			if (y >= bottom && base.contains(new Point2D.Double(x, z)))
 				// and below the sloped sides on both axes
 				if (SectionCheck(true, x, y))
 					return SectionCheck(false, z, y);
@@ -363,7 +360,7 @@ public abstract class ZoneRegion
 			// The factor height2 / height falls linearly from 1 at the bottom to 0 at the apex.
 			// Example: height 10 at y = bottom + 5 gives 0.5 of the base width; above the apex it
 			// is negative and fails.
-			double side2 = (x ? base.getWidth() : base.getHeight()) * (height2 / height);
+			double side2 = (x ? base.getWidth() : base.getHeight()) / 2 * (height2 / height);
 			if (Math.abs((x ? base.getCenterX() : base.getCenterY()) - coord) <= side2)
 				return true;
 			return false;
@@ -372,7 +369,8 @@ public abstract class ZoneRegion
 		@Override
 		public Cuboid enclosingCuboid()
 		{
-			return null;
+			generateEnclosingCuboid();
+			return enCub;
 		}
 		
 		protected Cuboid enCub = null;
@@ -397,9 +395,9 @@ public abstract class ZoneRegion
 		}
 		@Override
 		public Formula getFormula() {
-			return Formula.fromString(new StringBuilder("Pyramid{x").append(base.getX())
-					.append(base.width / 2).append(",y").append(bottom).append(",z").append(base.getY())
-					.append(base.height / 2).append(",wx").append(base.width).append(",wy").append(base.height)
+			return Formula.fromString(new StringBuilder("Pyramid{x").append(base.getX() + base.width / 2)
+					.append(",y").append(bottom).append(",z").append(base.getY() + base.height / 2)
+					.append(",wx").append(base.width).append(",wy").append(base.height)
 					.append(",h").append(height).append("}").toString());
 		}
 
@@ -413,7 +411,7 @@ public abstract class ZoneRegion
 			Matcher m = pattern.matcher(formula);
 			if (m.matches())
 			{
-				// base corner and bottom coordinate
+				// base centre and bottom coordinate
 				Double x, y, z;
 				try
 				{
@@ -440,8 +438,9 @@ public abstract class ZoneRegion
 				
 				// Values are rounded to whole numbers through float, e.g. 2.5 becomes 3. The
 				// numbered groups skip 2, 5 and 7, which capture the optional axis labels.
+				// The corner is the centre less half the width, as getFormula adds it.
 				return new Pyramid(wName,
-						new Rectangle(new Point(Math.round(x.floatValue()), Math.round(z.floatValue())),
+						new Rectangle(new Point(Math.round(x.floatValue()) - Math.round(wx.floatValue()) / 2, Math.round(z.floatValue()) - Math.round(wz.floatValue()) / 2),
 								new Dimension(Math.round(wx.floatValue()), Math.round(wz.floatValue()))),
 								Math.round(y.floatValue()), Math.round(h.floatValue()));
 			}
@@ -525,6 +524,7 @@ public abstract class ZoneRegion
 			// The point arrays are cloned so the copy never shares storage with this polygon.
 			pc.base.xpoints = base.xpoints.clone();
 			pc.base.ypoints = base.ypoints.clone();
+			pc.generateEnclosingCuboid();
 			return pc;
 		}
 
@@ -539,7 +539,7 @@ public abstract class ZoneRegion
 			return Formula.fromString(new StringBuilder(formula.replace("{,", "{")).append("}}").toString());
 		}
 
-		public static final String FORMULA_REGEX = "(?:Poly(?:gon)?Column)?\\{b?([\\d.]+),h?([\\d.]+),p?\\{([\\d.]+|,)+\\}\\}";
+		public static final String FORMULA_REGEX = "(?:Poly(?:gon)?Column)?\\{b?([\\d.]+),h?([\\d.]+),p?\\{([\\d.:]+|,)+\\}\\}";
 		private static Pattern pattern = Pattern.compile(FORMULA_REGEX, Pattern.CASE_INSENSITIVE);
 		public static Pattern getFormulaPattern() { return pattern; }
 	}

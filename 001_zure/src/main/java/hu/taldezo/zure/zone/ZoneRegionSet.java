@@ -14,8 +14,7 @@ public class ZoneRegionSet extends ZoneRegion {
 	protected ArrayList<ZoneRegion> regions;
 	
 	/**
-	 * The single-argument constructors leave enCub null. It is only set by generateEnclosingCuboid
-	 * or clear, so addRegion alone leaves enclosingCuboid returning null.
+	 * The single-argument constructors leave enCub null until the first addRegion or clear.
 	 */
 	public ZoneRegionSet(String wName){
 		super(wName);
@@ -28,8 +27,7 @@ public class ZoneRegionSet extends ZoneRegion {
 	}
 	
 	/**
-	 * The list is used as given, not copied, and must hold at least one region because
-	 * generateEnclosingCuboid reads index 0.
+	 * The list is used as given, not copied.
 	 */
 	public ZoneRegionSet(String wName, ArrayList<ZoneRegion> regions) {
 		super(wName);
@@ -38,16 +36,13 @@ public class ZoneRegionSet extends ZoneRegion {
 	}
 	
 	public void addRegion(ZoneRegion region) {
-		if (!regions.contains(region)) regions.add(region);
+		if (!regions.contains(region)) { regions.add(region); generateEnclosingCuboid(); }
 	}
 	
 	public boolean contains(ZoneRegion region) {
 		return regions.contains(region);
 	}
 	
-	/**
-	 * Removing the last region makes the regeneration read index 0 of an empty list.
-	 */
 	public boolean removeRegion(ZoneRegion region) {
 		if (regions.contains(region)) {
 			regions.remove(region);
@@ -80,8 +75,10 @@ public class ZoneRegionSet extends ZoneRegion {
 	protected void generateEnclosingCuboid() {
 		// Starts from the first region's bounds, then passes every region, including the first, to
 		// refreshEnclosingCuboid.
+		// An empty set gets both points at the zero vector, as after clear.
 		if (enCub == null) enCub = new Cuboid((String)null, new Vector());
-		enCub.setRegion(regions.get(0).enclosingCuboid().getLowPoint(), regions.get(0).enclosingCuboid().getHighPoint());
+		if (regions.isEmpty()) enCub.setRegion(new Vector(), new Vector());
+		else enCub.setRegion(regions.get(0).enclosingCuboid().getLowPoint(), regions.get(0).enclosingCuboid().getHighPoint());
 		for (ZoneRegion zr : regions) {
 			refreshEnclosingCuboid(zr);
 		}
@@ -91,14 +88,14 @@ public class ZoneRegionSet extends ZoneRegion {
 		Vector low = region.enclosingCuboid().getLowPoint();
 		Vector high = region.enclosingCuboid().getHighPoint();
 		
-		if (low.getX() > enCub.getLowPoint().getX()) low.setX(enCub.getLowPoint().getX());
-		if (high.getX() < enCub.getHighPoint().getX()) low.setX(enCub.getHighPoint().getX());
+		if (low.getX() < enCub.getLowPoint().getX()) enCub.getLowPoint().setX(low.getX());
+		if (high.getX() > enCub.getHighPoint().getX()) enCub.getHighPoint().setX(high.getX());
 		
-		if (low.getY() > enCub.getLowPoint().getY()) low.setY(enCub.getLowPoint().getY());
-		if (high.getY() < enCub.getHighPoint().getY()) low.setY(enCub.getHighPoint().getY());
+		if (low.getY() < enCub.getLowPoint().getY()) enCub.getLowPoint().setY(low.getY());
+		if (high.getY() > enCub.getHighPoint().getY()) enCub.getHighPoint().setY(high.getY());
 		
-		if (low.getZ() > enCub.getLowPoint().getZ()) low.setZ(enCub.getLowPoint().getZ());
-		if (high.getZ() < enCub.getHighPoint().getZ()) low.setZ(enCub.getHighPoint().getZ());
+		if (low.getZ() < enCub.getLowPoint().getZ()) enCub.getLowPoint().setZ(low.getZ());
+		if (high.getZ() > enCub.getHighPoint().getZ()) enCub.getHighPoint().setZ(high.getZ());
 	}
 	
 	public int regionCount() {
@@ -112,7 +109,7 @@ public class ZoneRegionSet extends ZoneRegion {
 	@Override
 	public ZoneRegionSet clone() {
 		// ArrayList.clone copies only the list, so both sets share the same region objects.
-		return new ZoneRegionSet(wName, (ArrayList<ZoneRegion>) regions.clone());
+		return new ZoneRegionSet(getWorldName(), (ArrayList<ZoneRegion>) regions.clone());
 	}
 	
 	@Override
@@ -120,10 +117,10 @@ public class ZoneRegionSet extends ZoneRegion {
 		String formula = "";
 		if (regions.size() > 0) {
 			if (regions.size() > 1) {
-				// The first region is written once before the loop and again inside it. Regions A
-				// and B give "Complex{A && A && B}".
+				// The first region is written before the loop and the others inside it. Regions A
+				// and B give "Complex{A && B}".
 				formula += "Complex{" + regions.get(0).getFormula();
-				for (ZoneRegion zr : regions) formula += " && " + zr.getFormula();
+				for (ZoneRegion zr : regions.subList(1, regions.size())) formula += " && " + zr.getFormula();
 				formula += "}";
 				return Formula.fromString(formula);
 			} else {
@@ -135,7 +132,7 @@ public class ZoneRegionSet extends ZoneRegion {
 	
 	@Override
 	public String toString() {
-		return "ZoneRegionSet{" + getFormula().toString().replace("Complex{(.*)}", "$1") + "}";
+		return "ZoneRegionSet{" + getFormula().toString().replaceAll("Complex\\{(.*)\\}", "$1") + "}";
 	}
 	
 	@Deprecated

@@ -17,4 +17,11 @@ class DirectionTest
 		assertEquals(Direction.NORTH, Direction.parse("northpole"));
 		assertNull(Direction.parse("sideways"));
 	}
+	
+	@Test
+	void toByteGivesTheIdThatEqualsCompares()
+	{
+		assertEquals(1, Direction.EAST.toByte());
+		assertEquals(Direction.X_POSITIVE.toByte(), Direction.EAST.toByte());
+	}
 }
