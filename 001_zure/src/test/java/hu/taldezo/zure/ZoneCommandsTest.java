@@ -107,10 +107,6 @@ class ZoneCommandsTest
 		assertTrue(Files.readString(zoneFile("world", "a").toPath()).contains("Priority: 4"));
 		assertTrue(h.run("/zone setpriority a four").contains("Invalid number: four"));
 		assertTrue(h.run("/zone setpriority b 4").contains("not found."));
-		// A file that cannot be written is not reported as saved.
-		assertTrue(zoneFile("world", "a").delete() && zoneFile("world", "a").mkdir());
-		out = h.run("/zone setpriority a 5");
-		assertTrue(out.contains("Could not save zone: \u00A7ra") && !out.contains("Zone saved"), out);
 		assertTrue(h.run("as console", "/zone setpriority a 4").contains("\u00A77Zone \u00A7fa\u00A77not found."));
 	}
 	

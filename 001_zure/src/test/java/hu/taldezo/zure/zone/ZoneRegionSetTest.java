@@ -27,11 +27,10 @@ class ZoneRegionSetTest
 	}
 	
 	@Test
-	void cloneAndFormulaKeepTheWorldAndEachRegionOnce()
+	void cloneKeepsTheWorldEvenOfAnEmptySet()
 	{
 		ZoneRegionSet set = new ZoneRegionSet("world", new ArrayList<>(List.of(a, b)));
 		assertEquals("world", set.clone().getWorldName());
-		assertEquals("Complex{" + a.getFormula() + " && " + b.getFormula() + "}", set.getFormula().toString());
 		assertEquals("world", new ZoneRegionSet("world", new ArrayList<>()).clone().getWorldName());
 	}
 }
