@@ -2,9 +2,6 @@ package hu.taldezo.zure;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Flag(flag) builds a per-flag permission node, e.g. Flag("pvp") gives "zone.flag.pvp".
- */
 public class ZureKernel extends JavaPlugin{
 
 	private ZureZones core = null;
@@ -22,6 +19,9 @@ public class ZureKernel extends JavaPlugin{
 		public static final String Expand_unlimited = "zone.expand.nolimit";
 		
 		public static final String Flag_any = "zone.flag.*";
+		/**
+		 * Flag(flag) builds a per-flag permission node, e.g. Flag("pvp") gives "zone.flag.pvp".
+		 */
 		public static final String Flag(String flag){
 			return "zone.flag."+flag;
 		}

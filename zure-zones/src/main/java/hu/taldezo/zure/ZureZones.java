@@ -14,9 +14,9 @@ import org.bukkit.Bukkit;
 
 public class ZureZones {
 
-	private static ZureZones staticc;
+	private static ZureZones instance;
 	
-	public static ZureZones getInstance(){ return staticc; }
+	public static ZureZones getInstance(){ return instance; }
 	
 	private ZureKernel kernel;
 	private ZureExecutor exe;
@@ -28,7 +28,7 @@ public class ZureZones {
 	public ZureZones(ZureKernel kernel){
 		// Set first so getInstance() already returns this instance while the rest of the
 		// constructor runs.
-		staticc = this;
+		instance = this;
 		this.kernel = kernel;
 		
 		exe = new ZureExecutor();
