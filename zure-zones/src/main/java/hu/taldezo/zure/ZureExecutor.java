@@ -225,7 +225,7 @@ public final class ZureExecutor implements CommandExecutor
 		if(z == null) return;
 		// The zone.manager permission bypasses the zone's own access level. Without it, level 3 is
 		// required.
-		if(!sender.hasPermission("zone.manager") && (z.getAccessLevel(PlayerID.get(sender)) < 3))
+		if(!sender.hasPermission("zone.manager") && (z.getAccessLevel(PlayerID.get(sender)) < Zone.ACCESS_OWNER))
 		{
 			sender.sendMessage("\u00A77You have not enough rights for the zone to do that.");
 			return;
@@ -281,17 +281,17 @@ public final class ZureExecutor implements CommandExecutor
 		// Sender must hold level 3, the level create gives a zone's creator. A member (level 2 or
 		// more) is only dropped to 0, so denying a member takes two calls: 2 -> 0 -> -2. Levels -1
 		// to 1 go straight to -2. A level 3 target, the sender included, is also dropped to 0.
-		if(access >= 3)
+		if(access >= Zone.ACCESS_OWNER)
 		{
 			access = z.getAccessLevel(id);
-			if(access > 1)
+			if(access > Zone.ACCESS_GLOBALLY_ALLOWED)
 			{
-				z.setAccess(id, (byte)0);
+				z.setAccess(id, Zone.ACCESS_NOT_SET);
 				sender.sendMessage("\u00A73Player \u00A7f" + id.getPlayerName() + "\u00A73 removed from the zone." );
 			}
-			else if(access > -2)
+			else if(access > Zone.ACCESS_DENIED)
 			{
-				z.setAccess(id, (byte)-2);
+				z.setAccess(id, Zone.ACCESS_DENIED);
 				sender.sendMessage("\u00A73Player \u00A7f" + id.getPlayerName() + "\u00A73 denied from the zone.");
 			}
 			else
@@ -309,17 +309,17 @@ public final class ZureExecutor implements CommandExecutor
 		// Mirror of deny. A denied player (-2 or lower) is only reset to 0, so turning a denied
 		// player into a member takes two calls: -2 -> 0 -> 2. Levels -1 to 1 become 2, and levels
 		// of 2 or more are left unchanged.
-		if(access >= 3)
+		if(access >= Zone.ACCESS_OWNER)
 		{
 			access = z.getAccessLevel(id);
-			if(access <= -2)
+			if(access <= Zone.ACCESS_DENIED)
 			{
-				z.setAccess(id, (byte)0);
+				z.setAccess(id, Zone.ACCESS_NOT_SET);
 				sender.sendMessage("\u00A73Deny for player \u00A7f" + id.getPlayerName() + "\u00A73 removed.");
 			}
-			else if(access < 2)
+			else if(access < Zone.ACCESS_MEMBER)
 			{
-				z.setAccess(id, (byte)2);
+				z.setAccess(id, Zone.ACCESS_MEMBER);
 				sender.sendMessage("\u00A73Player \u00A7f" + id.getPlayerName() + "\u00A73 added to the zone.");
 			}
 			else
@@ -399,7 +399,7 @@ public final class ZureExecutor implements CommandExecutor
 		}
 		
 		byte access = z.getAccessLevel(PlayerID.get(sender));
-		if(access >= 3)
+		if(access >= Zone.ACCESS_OWNER)
 		{
 			// This is an exact class match, so subclasses of Cuboid are refused here, while
 			// selection expand accepts them through instanceof.
@@ -597,7 +597,7 @@ public final class ZureExecutor implements CommandExecutor
 				// Access is set before registerZone, so the creator already holds level 3 when the
 				// zone becomes visible.
 				z = new Zone(args[1], selection);
-				z.setAccess(id, (byte)3);	// Creator gets access level 3
+				z.setAccess(id, Zone.ACCESS_OWNER);	// Creator gets access level 3
 				if(ZoneManager.getInstance().registerZone(z))
 					sender.sendMessage("\u00A73Zone \u00A7f" + args[1] + "\u00A73 successfully created.");
 				else

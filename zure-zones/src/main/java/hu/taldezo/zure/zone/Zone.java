@@ -150,7 +150,7 @@ public class Zone {
 	public void setAccess(PlayerID player, byte access){
 		//set to 0 >> remove the access level 
 		//(basically no settings and 0 should return the same)
-		if(access == 0){
+		if(access == ACCESS_NOT_SET){
 			if(accesses.containsKey(player.id)){
 				accesses.remove(player.id);
 				save();
