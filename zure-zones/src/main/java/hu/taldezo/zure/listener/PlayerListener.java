@@ -32,8 +32,7 @@ public class PlayerListener implements Listener
 		
 		PlayerAction a = ZureZones.getInstance().getPlayerManager().getAction(id);
 		
-		// The instanceof test alone already excludes null.
-		if(a != null && a instanceof PlayerAction.InteractListener)
+		if(a instanceof PlayerAction.InteractListener)
 		{
 			((PlayerAction.InteractListener)a).onInteract(event);
 			// Returning here keeps the spade selection below from also firing on the same click.

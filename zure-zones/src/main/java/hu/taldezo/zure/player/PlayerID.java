@@ -272,7 +272,7 @@ public class PlayerID
 				return false;
 				
 			if(id instanceof UUID)
-				return player.getUniqueId().toString().equals(((UUID)id).toString());
+				return player.getUniqueId().toString().equals(id.toString());
 				
 			else if(id instanceof String)
 				return player.getName().equalsIgnoreCase((String)id);
@@ -296,7 +296,7 @@ public class PlayerID
 		getCorrectId();
 		
 		if(id instanceof UUID)
-			return ((UUID)id).toString();
+			return id.toString();
 		else
 			return (String)id;
 	}

@@ -304,8 +304,6 @@ public class Zone {
 				Entry entry = new Entry(null, null);
 				entry.fileName = entryFile.getAbsolutePath();
 
-				@SuppressWarnings("unused")
-				ArrayList<String> lines = new ArrayList<String>();
 				try {
 					while ((line = br.readLine()) != null) {
 						if(line.toUpperCase().matches("NAME *:.*")){
@@ -321,8 +319,6 @@ public class Zone {
 				} finally {
 					br.close();
 				}
-				br = null;
-				fis = null;
 				return entry;
 		}
 		
@@ -479,8 +475,6 @@ public class Zone {
 		} finally {
 			br.close();
 		}
-		br = null;
-		fis = null;
 		Zone z = fromLines(lines);
 		// The world is the folder the file lies in, as getSaveFile writes it. The shared Nothing
 		// region stays without one; "#everything" is read back as that world's Global region.
@@ -498,7 +492,7 @@ public class Zone {
 	 */
 	public static Zone fromLines(List<String> lines){
 			int index;
-			Zone z = new Zone(null, (ZoneRegion)null);
+			Zone z = new Zone(null, null);
 			for(String line : lines){
 				if(line.startsWith("#")){
 					continue;

@@ -417,11 +417,11 @@ public final class ZoneFlags {
 			final Object val = zone.getFlagNode("LOCK");
 			if(val instanceof Byte) return (byte)val;
 			else if(val instanceof String) {
-				if(((String)val).toLowerCase().matches("admin(lock(ed)?|s)?|2")) {zone.setFlagNode("LOCK", (byte) 2); return (byte)2;}
-				else if(((String)val).toLowerCase().matches("user(lock(ed)?|s)?|1")) {zone.setFlagNode("LOCK", (byte) 1);return (byte) 1;}
+				if(((String)val).toLowerCase().matches("admin(lock(ed)?|s)?|2")) {zone.setFlagNode("LOCK", (byte) 2); return 2;}
+				else if(((String)val).toLowerCase().matches("user(lock(ed)?|s)?|1")) {zone.setFlagNode("LOCK", (byte) 1);return 1;}
 			}
 			else zone.clearFlagNode("LOCK");
-			return (byte)0;
+			return 0;
 		}
 	}
 }
